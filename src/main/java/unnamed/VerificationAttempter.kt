@@ -151,7 +151,7 @@ class VerificationAttempter {
      * Any Throwable from Log.e is swallowed, so a logging failure never keeps onFailure from
      * running.
      */
-    private inline fun logError(message: String) {
+    private fun logError(message: String) {
         try {
             Log.e("ClerkLog", "Clerk error: ".plus(message))
         } catch (e: Throwable) {
