@@ -153,7 +153,7 @@ class VerificationAttempter {
      */
     private fun logError(message: String) {
         try {
-            Log.e("ClerkLog", "Clerk error: ".plus(message))
+            Log.e("ClerkLog", "Clerk error: $message")
         } catch (e: Throwable) {
             // Logging is best-effort; failures are ignored.
         }
